@@ -1,0 +1,104 @@
+package pl.nortatix;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import pl.nortatix.adapters.UserVisitsAdapter;
+import pl.nortatix.beans.VisitBean;
+import pl.nortatix.items.VisitItem;
+import pl.nortatix.network.NetworkClient;
+import pl.nortatix.utils.Utils;
+
+public class UserVisitsActivity extends ParentActivity {
+
+	private ListView userVisitListView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_user_visits);
+
+		SharedPreferences pref = PreferenceManager
+				.getDefaultSharedPreferences(this);
+
+		userVisitListView = (ListView) findViewById(R.id.userVisitList);
+
+		final UserVisitBeansClass userVisitBeansClass = new UserVisitBeansClass(
+				pref.getLong("idPatient", -1));
+
+		ArrayList<VisitItem> listData = new ArrayList<VisitItem>();
+
+		Thread thrd = new Thread() {
+
+			@Override
+			public void run() {
+				try {
+					userVisitBeansClass.visitBeans = new NetworkClient()
+							.getUserVisitList(userVisitBeansClass.idPatient);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+
+		thrd.start();
+		try {
+			thrd.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+
+		if (Utils.isNullOrEmpty(userVisitBeansClass.visitBeans)) {
+
+		}
+
+		if (!Utils.isNullOrEmpty(userVisitBeansClass.visitBeans)) {
+			for (VisitBean visitBean : userVisitBeansClass.visitBeans) {
+				VisitItem visitItem = new VisitItem(visitBean);
+				listData.add(visitItem);
+			}
+		}
+
+		userVisitListView.setAdapter(new UserVisitsAdapter(this, listData));
+		userVisitListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+
+		userVisitListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v,
+
+			int position, long id) {
+
+			}
+		});
+
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return super.onOptionsItemSelected(item);
+	}
+
+	private static class UserVisitBeansClass {
+		public VisitBean[] visitBeans;
+		public Long idPatient;
+		public String gcmId;
+
+		public UserVisitBeansClass(String gcmId) {
+			this.gcmId = gcmId;
+		}
+
+		public UserVisitBeansClass(Long idPatient) {
+			this.idPatient = idPatient;
+		}
+
+	}
+
+}

@@ -1,0 +1,5 @@
+package pl.nortatix.enums;
+
+public enum DayTimeTypeEnum {
+	MORNIG, AFTERNOON, EVENING, EVRYTIME
+}

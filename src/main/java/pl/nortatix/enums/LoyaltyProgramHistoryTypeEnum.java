@@ -1,0 +1,7 @@
+package pl.nortatix.enums;
+
+public enum LoyaltyProgramHistoryTypeEnum {
+
+;
+
+}

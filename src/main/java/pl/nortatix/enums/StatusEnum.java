@@ -1,0 +1,5 @@
+package pl.nortatix.enums;
+
+public enum StatusEnum {
+	ACTIVE, DEACTIVATED, UNCORFIRM, DELETED
+}
