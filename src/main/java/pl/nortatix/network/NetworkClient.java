@@ -44,6 +44,9 @@ public class NetworkClient {
 
 	private static final String TAG = "NetworkClient";
 
+	/** The clinic server's address; the system property points the app at another server. */
+	private static final String SERVER_URL = System.getProperty("nortatix.server.url", "http://medserver.example/");
+
 	private static final int MAX_ATTEMPTS = 5;
 	private static final int BACKOFF_MILLI_SECONDS = 2000;
 	private static final Random random = new Random();
@@ -53,7 +56,7 @@ public class NetworkClient {
 		Long programPoints = null;
 		
 		try {
-			String serverGetDoctorsUrl = "http://medserver.example//clinicWeb/getLoyaltyProgramPoints?idPatient="+idPatient;   	
+			String serverGetDoctorsUrl = SERVER_URL + "/clinicWeb/getLoyaltyProgramPoints?idPatient="+idPatient;   	
 
 			HttpClient httpclient = new DefaultHttpClient(); 
 			HttpGet httpget = new HttpGet(serverGetDoctorsUrl);
@@ -84,7 +87,7 @@ public class NetworkClient {
 		VisitBean userVisit = null;
 		
 		try {
-			String serverGetDoctorsUrl = "http://medserver.example//clinicWeb/getUserVisitInfoJson?idVisit="+idVisit;   	
+			String serverGetDoctorsUrl = SERVER_URL + "/clinicWeb/getUserVisitInfoJson?idVisit="+idVisit;   	
 
 			HttpClient httpclient = new DefaultHttpClient(); 
 			HttpGet httpget = new HttpGet(serverGetDoctorsUrl);
@@ -120,7 +123,7 @@ public class NetworkClient {
 		    	if (insurerType.equals("Inne"))  { isAllowPrivate = true; isAllowNFZ = true; }
 			}
 
-			String serverGetDoctorsUrl = "http://medserver.example//clinicWeb/getDoctorListJson";
+			String serverGetDoctorsUrl = SERVER_URL + "/clinicWeb/getDoctorListJson";
 			serverGetDoctorsUrl += "?isAllowPrivate="+isAllowPrivate+"&isAllowNFZ="+isAllowNFZ;
 
 			HttpClient httpclient = new DefaultHttpClient(); 
@@ -147,7 +150,7 @@ public class NetworkClient {
 		ProposeDateBean[] proposeDateBeanList = null;
 
 		try {
-			String serverGetDoctorsUrl = "http://medserver.example//clinicWeb/getProposeDateJson?idVisit="+idVisit;   	
+			String serverGetDoctorsUrl = SERVER_URL + "/clinicWeb/getProposeDateJson?idVisit="+idVisit;   	
 
 			HttpClient httpclient = new DefaultHttpClient(); 
 			HttpGet httpget = new HttpGet(serverGetDoctorsUrl);
@@ -173,7 +176,7 @@ public class NetworkClient {
 		LoyaltyProgramAwardBean[] loyaltyProgramAwardBeanList = null;
 
 		try {
-			String serverGetDoctorsUrl = "http://medserver.example//clinicWeb/getLoyaltyProgramAwardListJson";   	
+			String serverGetDoctorsUrl = SERVER_URL + "/clinicWeb/getLoyaltyProgramAwardListJson";   	
 
 			HttpClient httpclient = new DefaultHttpClient(); 
 			HttpGet httpget = new HttpGet(serverGetDoctorsUrl);
@@ -199,7 +202,7 @@ public class NetworkClient {
 		VisitBean[] userVisitList = null;
 
 		try {
-			String serverGetVisitsUrl = "http://medserver.example//clinicWeb/getUserVisitJson?idPatient="+idPatient;   	
+			String serverGetVisitsUrl = SERVER_URL + "/clinicWeb/getUserVisitJson?idPatient="+idPatient;   	
 
 			HttpClient httpclient = new DefaultHttpClient(); 
 			HttpGet httpget = new HttpGet(serverGetVisitsUrl);
@@ -225,7 +228,7 @@ public class NetworkClient {
 		ClinicBean[] clinicList = null;
 
 		try {
-			String serverGetDoctorsUrl = "http://medserver.example//clinicWeb/getClinicListJson";   	
+			String serverGetDoctorsUrl = SERVER_URL + "/clinicWeb/getClinicListJson";   	
 
 			HttpClient httpclient = new DefaultHttpClient(); 
 			HttpGet httpget = new HttpGet(serverGetDoctorsUrl);
@@ -258,7 +261,7 @@ public class NetworkClient {
 		Log.w("", "zaczynam wysylac na serwer");
 
 		try {
-			String serverCheckEmailUrl = "http://medserver.example//clinicWeb/checkAvalibityEmail";   	
+			String serverCheckEmailUrl = SERVER_URL + "/clinicWeb/checkAvalibityEmail";   	
 			String responseString = "";
 
 			HttpClient httpclient = new DefaultHttpClient(); 
@@ -291,7 +294,7 @@ public class NetworkClient {
 		Log.w("", "zaczynam wysylac na serwer");
 
 		try {
-			String serverCheckEmailUrl = "http://medserver.example//clinicWeb/userCancelVisit";   	
+			String serverCheckEmailUrl = SERVER_URL + "/clinicWeb/userCancelVisit";   	
 			String responseString = "";
 
 			HttpClient httpclient = new DefaultHttpClient(); 
@@ -329,7 +332,7 @@ public class NetworkClient {
 		Log.w("", "zaczynam wysylac na serwer");
 
 		try {
-			String serverCheckEmailUrl = "http://medserver.example//clinicWeb/anotherDateUser";
+			String serverCheckEmailUrl = SERVER_URL + "/clinicWeb/anotherDateUser";
 			String responseString = "";
 
 			HttpClient httpclient = new DefaultHttpClient();
@@ -371,7 +374,7 @@ public class NetworkClient {
 
 		Log.w("", "zaczynam wysylac na serwer");
 
-		String serverRegisterUrl = "http://medserver.example//clinicWeb/visistAdd";
+		String serverRegisterUrl = SERVER_URL + "/clinicWeb/visistAdd";
 
 		// As the server might be down, we will retry it a couple times.
 		Map<String, String> params = new HashMap<String, String>();
@@ -468,7 +471,7 @@ public class NetworkClient {
 
 		Log.w("", "zaczynam wysylac na serwer");
 
-		String serverRegisterUrl = "http://medserver.example//clinicWeb/exchangeAward";
+		String serverRegisterUrl = SERVER_URL + "/clinicWeb/exchangeAward";
 
 		// As the server might be down, we will retry it a couple times.
 		Map<String, String> params = new HashMap<String, String>();
@@ -538,7 +541,7 @@ public class NetworkClient {
 
 		Log.w("", "zaczynam wysylac na serwer");
 
-		String serverRegisterUrl = "http://medserver.example//clinicWeb/selectProposeDate";
+		String serverRegisterUrl = SERVER_URL + "/clinicWeb/selectProposeDate";
 
 		// As the server might be down, we will retry it a couple times.
 		Map<String, String> params = new HashMap<String, String>();
@@ -623,7 +626,7 @@ public class NetworkClient {
 
 		Log.w("", "zaczynam wysylac na serwer");
 
-		String serverRegisterUrl = "http://medserver.example//clinicWeb/remoteRegister";
+		String serverRegisterUrl = SERVER_URL + "/clinicWeb/remoteRegister";
 
 		// As the server might be down, we will retry it a couple times.
 		Map<String, String> params = new HashMap<String, String>();
@@ -707,7 +710,7 @@ public class NetworkClient {
 	public boolean sendSuggestion(Long idPatient, String suggestion, String rating) {
 		Log.w("", "zaczynam wysylac na serwer");
 
-		String serverRegisterUrl = "http://medserver.example//clinicWeb/sendSuggestion";
+		String serverRegisterUrl = SERVER_URL + "/clinicWeb/sendSuggestion";
 
 		// As the server might be down, we will retry it a couple times.
 		Map<String, String> params = new HashMap<String, String>();
@@ -788,7 +791,7 @@ public class NetworkClient {
 
 		Log.w("", "zaczynam wysylac na serwer");
 
-		String serverLoginUrl = "http://medserver.example//clinicWeb/remoteLogin";
+		String serverLoginUrl = SERVER_URL + "/clinicWeb/remoteLogin";
 
 		// As the server might be down, we will retry it a couple times.
 		Map<String, String> params = new HashMap<String, String>();
