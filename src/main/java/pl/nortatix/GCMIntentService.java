@@ -121,6 +121,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     public void completeLogin() {
         Toast.makeText(getApplicationContext(), "Rejestracja przebiegła pomyślnie!", Toast.LENGTH_SHORT).show();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isRegisterFrom", true).commit();
         GCMRegistrar.setRegisteredOnServer(getApplicationContext(), true);
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

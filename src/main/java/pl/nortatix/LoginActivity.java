@@ -82,6 +82,7 @@ public class LoginActivity extends ParentActivity {
                         Long idPatient = new NetworkClient().login(UserVariab.email, UserVariab.password, regIdClosure);
 
                         if (idPatient != null && idPatient > 0) {
+                            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putLong("idPatient", idPatient).commit();
                             uiCallbackRegisterLogin.sendEmptyMessage(1);
                         } else if (idPatient != null && idPatient >= 0) {
                             uiCallbackRegisterLogin.sendEmptyMessage(0);
