@@ -1,5 +1,6 @@
 package pl.nortatix;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -14,6 +15,7 @@ import pl.nortatix.adapters.UserVisitsAdapter;
 import pl.nortatix.beans.VisitBean;
 import pl.nortatix.items.VisitItem;
 import pl.nortatix.network.NetworkClient;
+import pl.nortatix.utils.NewVisitWizardConst;
 import pl.nortatix.utils.Utils;
 
 public class UserVisitsActivity extends ParentActivity {
@@ -75,7 +77,9 @@ public class UserVisitsActivity extends ParentActivity {
 			public void onItemClick(AdapterView<?> parent, View v,
 
 			int position, long id) {
-
+				Intent visitInfo = new Intent(UserVisitsActivity.this, VisitInfoActivity.class);
+				visitInfo.putExtra(NewVisitWizardConst.SELECTED_ID_VISIT, id);
+				startActivity(visitInfo);
 			}
 		});
 

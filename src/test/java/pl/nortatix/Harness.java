@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -97,12 +99,39 @@ public final class Harness {
 
     /** Does the host's part for a service the app started: runs GCMIntentService with its intent. */
     public static void runStartedService() {
-        Intent intent = shadowOf(app()).getNextStartedService();
+        runService(shadowOf(app()).getNextStartedService());
+    }
+
+    public static void runService(Intent intent) {
         Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
     }
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The view under root that shows the text, as a user finds a button by its label. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void clickText(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            fail("no view shows " + text);
+        }
+        click(view);
     }
 
     public static void click(View view) {

@@ -22,10 +22,12 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import pl.nortatix.R;
+import pl.nortatix.VisitInfoActivity;
 import pl.nortatix.adapters.UserVisitsAdapter;
 import pl.nortatix.beans.VisitBean;
 import pl.nortatix.items.VisitItem;
 import pl.nortatix.network.NetworkClient;
+import pl.nortatix.utils.NewVisitWizardConst;
 import pl.nortatix.utils.Utils;
 
 /**
@@ -144,6 +146,9 @@ public class UserVisitsFragment extends Fragment{
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Long itemId = userVisitListView.getItemIdAtPosition(position);
+                Intent visitInfo = new Intent(getActivity(), VisitInfoActivity.class);
+                visitInfo.putExtra(NewVisitWizardConst.SELECTED_ID_VISIT, (long) itemId);
+                startActivity(visitInfo);
             }
         });
     }
