@@ -131,7 +131,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 					.show();
 		} else {
 			Intent newVisityIntentActivity = new Intent(this,
-					NewVisitStep2Activity.class);
+					NewVisitStep1Activity.class);
 			startActivity(newVisityIntentActivity);
 		}
 	}
@@ -308,7 +308,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 			// is returned.
 			if (id == R.id.action_new_visit) {
 				Intent newVisityIntentActivity = new Intent(this,
-						NewVisitStep2Activity.class);
+						NewVisitStep1Activity.class);
 				startActivity(newVisityIntentActivity);
 			} else if (id == R.id.action_suggestion) {
 				Intent suggestionActivity = new Intent(this,

@@ -62,8 +62,7 @@ public class NewVisitStep2Activity extends ParentActivity {
 			// finish() does not stop onCreate, so the views below are still looked up and wired.
 			finish();
 		}
-		// The value is 0 when this screen is opened without the extra, which is what happens when
-		// MainActivity launches it directly.
+		// Step 1 hands on the picked date. The value is 0 only when the extra is missing.
 		plannedDateLong = getIntent().getLongExtra(
 				NewVisitWizardConst.PLANNED_DATE_LONG, 0);
 		hideWaitDataDialog();

@@ -90,8 +90,7 @@ public class VisitsTest {
     @Test
     public void tappingAVisitShowsItsDetails() {
         ListView list = openVisitList(9);
-        int position = position(list, 2);
-        list.performItemClick(row(list, 2), position, 2);
+        Harness.tapRow(list, position(list, 2));
 
         VisitInfoActivity info = openStarted(VisitInfoActivity.class);
         assertEquals("Maria Wiśniewska", ((TextView) info.findViewById(R.id.doctorInfoTextView)).getText().toString());
@@ -122,7 +121,7 @@ public class VisitsTest {
         clickText(proposals, "Potwierdź termin");
         waitForToast("Prosze wybrać datę");
 
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+        Harness.tapRow(list, 1);
         clickText(proposals, "Potwierdź termin");
         waitForToast("Poprawnie wykonano");
         View row = row(visitList(openStarted(MainActivity.class), 9), 5);
