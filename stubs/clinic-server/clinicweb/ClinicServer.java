@@ -80,6 +80,13 @@ public class ClinicServer {
         data = gson.fromJson(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8), Data.class);
     }
 
+    /** The suggestions patients have sent, each as "idPatient rating: text", for the clinic to read. */
+    public synchronized List<String> suggestions() {
+        List<String> read = new ArrayList<>();
+        data.suggestions.forEach(x -> read.add(x.idPatient + " " + x.rating + ": " + x.suggestion));
+        return read;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         // The app asks for //clinicWeb/<name>: the call is named by the path's last part.
         String path = exchange.getRequestURI().getPath();

@@ -49,6 +49,10 @@ public final class Harness {
         }
     }
 
+    public static ClinicServer server() {
+        return server;
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -91,6 +95,7 @@ public final class Harness {
     /** Opens the activity that the app started last, with the intent it was started with. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T openStarted(Class<T> expected) {
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + expected.getSimpleName() + " to be started, got " + intent);
