@@ -117,7 +117,7 @@ public final class Harness {
     }
 
     /** The view under root that shows the text, as a user finds a button by its label. */
-    public static View withText(View root, String text) {
+    private static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
