@@ -27,6 +27,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class ClinicServer {
 
@@ -38,6 +40,8 @@ public class ClinicServer {
     private final Gson gson = new Gson();
     private final HttpServer server;
     private Data data;
+    private volatile CountDownLatch held = new CountDownLatch(0);
+    private volatile boolean failing;
 
     static class Clinic { long idClinic; String name; }
 
@@ -75,9 +79,25 @@ public class ClinicServer {
         return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
     }
 
-    /** Drops every change and goes back to the data file's state. */
+    /** Drops every change and goes back to the data file's state, answering at once and well. */
     public synchronized void reset() throws IOException {
         data = gson.fromJson(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8), Data.class);
+        release();
+        failing = false;
+    }
+
+    /** Calls that come in from now on wait for release (ten seconds at most), as on a slow network. */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        held.countDown();
+    }
+
+    /** While set, every call answers with an error page, as a server that has broken down. */
+    public void setFailing(boolean failing) {
+        this.failing = failing;
     }
 
     /** The suggestions patients have sent, each as "idPatient rating: text", for the clinic to read. */
@@ -95,8 +115,14 @@ public class ClinicServer {
         String answer;
         int status = 200;
         try {
-            answer = answer(path.substring(path.lastIndexOf('/') + 1), params);
-        } catch (RuntimeException e) {
+            held.await(10, TimeUnit.SECONDS);
+            if (failing) {
+                status = 500;
+                answer = "<html><body>Internal Server Error</body></html>";
+            } else {
+                answer = answer(path.substring(path.lastIndexOf('/') + 1), params);
+            }
+        } catch (InterruptedException | RuntimeException e) {
             answer = null;
             status = 400;
         }
