@@ -91,6 +91,7 @@ public class LoginActivity extends ParentActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uiCallbackRegisterLogin.sendEmptyMessage(0);
                     }
                 }
             };

@@ -94,12 +94,14 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 		// Keeps the action bar's selected item in step with swipes, using the pager position as
-		// the navigation index.
+		// the navigation index. The bar has items only in tab or list navigation; in standard
+		// mode selecting one throws.
 		mViewPager
 				.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 					@Override
 					public void onPageSelected(int position) {
-						actionBar.setSelectedNavigationItem(position);
+						if (actionBar.getNavigationMode() != ActionBar.NAVIGATION_MODE_STANDARD)
+							actionBar.setSelectedNavigationItem(position);
 					}
 				});
 		// The strip reads its tab titles from getPageTitle, which returns each item's caption.

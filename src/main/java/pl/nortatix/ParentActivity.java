@@ -18,10 +18,16 @@ public class ParentActivity extends ActionBarActivity{
         hideWaitDataDialog();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A dialog must not outlive its screen, nor be dismissed by a late answer after it.
+        hideAllDialogs();
+        super.onDestroy();
+    }
+
     public void hideWaitDataDialog() {
-        // hide keeps the dialog object. Each show method first hides the previous dialog, then
-        // creates a new one.
-        if(progressWaitDataDialog!=null)progressWaitDataDialog.hide();
+        // Each show method first dismisses the previous dialog, then creates a new one.
+        if(progressWaitDataDialog!=null)progressWaitDataDialog.dismiss();
     }
 
     public void showWaitDataDialog() {
@@ -30,7 +36,7 @@ public class ParentActivity extends ActionBarActivity{
     }
 
     public void hideWaitDialog() {
-        if(progressDialog!=null)progressDialog.hide();
+        if(progressDialog!=null)progressDialog.dismiss();
     }
 
     public void showWaitDialog() {

@@ -137,6 +137,7 @@ public class RegisterActivity extends ParentActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiCallbackEmailCheck.sendEmptyMessage(2);
 				}
 			}
 		};
@@ -182,6 +183,7 @@ public class RegisterActivity extends ParentActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						uiCallbackRegister.sendEmptyMessage(0);
 					}
 				}
 			};
@@ -222,6 +224,9 @@ public class RegisterActivity extends ParentActivity {
 			case 1:
 				emailBusyStop();
 				break;
+			case 2:
+				registerError();
+				break;
 			}
 		}
 	};
@@ -253,7 +258,7 @@ public class RegisterActivity extends ParentActivity {
 		boolean valid = false;
 		if (!Utils.isString(peselEditText.getText().toString())) {
 			Toast.makeText(this, "Wprowadź pesel!", Toast.LENGTH_SHORT).show();
-		} else if (!Utils.isString(peselEditText.getText().toString())) {
+		} else if (peselEditText.getText().toString().length() != 11) {
 			Toast.makeText(this,
 					"Nieprawidłowa długość numeru pesel (11 znaków)!",
 					Toast.LENGTH_SHORT).show();

@@ -106,6 +106,7 @@ public class LoginFragment extends Fragment {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						uiCallbackRegisterLogin.sendEmptyMessage(0);
 					}
 				}
 

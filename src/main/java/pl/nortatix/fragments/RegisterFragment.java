@@ -83,6 +83,10 @@ public class RegisterFragment extends Fragment{
                     emailBusyStop();
                     break;
                 }
+                case 2: {
+                    registerError();
+                    break;
+                }
                 default:
                     break;
             }
@@ -92,7 +96,7 @@ public class RegisterFragment extends Fragment{
     private Handler uiCallbackRegister = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            progressWaitDataDialog.hide();
+            progressWaitDataDialog.dismiss();
             switch (msg.what) {
                 case 0: {
                     registerError();
@@ -180,6 +184,7 @@ public class RegisterFragment extends Fragment{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uiCallbackEmailCheck.sendEmptyMessage(2);
                 }
             }
         };
@@ -216,6 +221,7 @@ public class RegisterFragment extends Fragment{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uiCallbackRegister.sendEmptyMessage(0);
                     }
                 }
             };

@@ -44,8 +44,11 @@ public class NetworkClient {
 
 	private static final String TAG = "NetworkClient";
 
-	/** The clinic server's address; the system property points the app at another server. */
-	private static final String SERVER_URL = System.getProperty("nortatix.server.url", "http://medserver.example/");
+	/**
+	 * The clinic server's address, over TLS: log-in and registration send the e-mail, password and
+	 * PESEL. The system property points the app at another server.
+	 */
+	private static final String SERVER_URL = System.getProperty("nortatix.server.url", "https://medserver.example/");
 
 	private static final int MAX_ATTEMPTS = 5;
 	private static final int BACKOFF_MILLI_SECONDS = 2000;
@@ -71,7 +74,9 @@ public class NetworkClient {
 					try { 
 						programPoints = new Long(jsonString);
 					} catch (Exception e) {
+						// an error page is no balance
 						e.printStackTrace();
+						programPoints = null;
 					}
 				}
 			} 
@@ -859,7 +864,7 @@ public class NetworkClient {
 		return new Long(-1);
 	}
 
-	private String convertStreamToString(java.io.InputStream is) {
+	private String convertStreamToString(java.io.InputStream is) throws IOException {
 		StringBuilder total = new StringBuilder();
 
 		BufferedReader rd = new BufferedReader(new InputStreamReader(is));
@@ -868,8 +873,10 @@ public class NetworkClient {
 			while ((line = rd.readLine()) != null) {
 				total.append(line);
 			}
-		} catch (Exception e) {
+		} catch (IOException e) {
+			// a body cut short is no answer: the caller treats it as a failed request
 			e.printStackTrace();
+			throw e;
 		}
 
 		return total.toString();
