@@ -29,7 +29,7 @@ public class ChangeLoyaltyProgramAwardStep1Activity extends ParentActivity {
 
         awardListView = (ListView) findViewById(R.id.awardList);
         final LoyaltyProgramAwardClass loyaltyProgramAwardBeans = new LoyaltyProgramAwardClass();
-        ArrayList<LoyaltyProgramAwardItem> listData = new ArrayList<LoyaltyProgramAwardItem>();
+        final ArrayList<LoyaltyProgramAwardItem> listData = new ArrayList<LoyaltyProgramAwardItem>();
 
         Thread thrd = new Thread() {
             @Override
@@ -39,53 +39,55 @@ public class ChangeLoyaltyProgramAwardStep1Activity extends ParentActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }
-        };
-        thrd.start();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideWaitDataDialog();
+                        if (Utils.isNullOrEmpty(loyaltyProgramAwardBeans.awardBeans)) {
+                            Toast.makeText(ChangeLoyaltyProgramAwardStep1Activity.this, "Nie można w danej chwili pobrać listy dostępnych nagród", Toast.LENGTH_SHORT).show();
+                        }
 
-        try {
-            thrd.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+                        if (!Utils.isNullOrEmpty(loyaltyProgramAwardBeans.awardBeans)) {
+                            for (LoyaltyProgramAwardBean awardBean : loyaltyProgramAwardBeans.awardBeans) {
+                                listData.add(new LoyaltyProgramAwardItem(awardBean));
+                            }
 
-        if (Utils.isNullOrEmpty(loyaltyProgramAwardBeans.awardBeans)) {
-            Toast.makeText(this, "Nie można w danej chwili pobrać listy dostępnych nagród", Toast.LENGTH_SHORT).show();
-        }
+                            awardListView.setAdapter(new LoyaltyProgramAwardAdapter(ChangeLoyaltyProgramAwardStep1Activity.this, listData));
+                            awardListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-        if (!Utils.isNullOrEmpty(loyaltyProgramAwardBeans.awardBeans)) {
-            for (LoyaltyProgramAwardBean awardBean : loyaltyProgramAwardBeans.awardBeans) {
-                listData.add(new LoyaltyProgramAwardItem(awardBean));
-            }
+                            awardListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            awardListView.setAdapter(new LoyaltyProgramAwardAdapter(this, listData));
-            awardListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                                @Override
+                                public void onItemClick(AdapterView<?> parent, final View v, int position, long id) {
+                                    Long o = (Long) awardListView.getItemIdAtPosition(position);
+                                    awardListView.setItemChecked(position, true);
+                                    v.setBackgroundColor(getResources().getColor(R.color.color_text_inside));
+                                    final RadioButton rb = (RadioButton) v.findViewById(R.id.selectedAwardRadioButton);
+                                    rb.setChecked(true);
+                                    for (int i = 0; i < awardListView.getCount(); i++) {
+                                        // child views are the rows laid out, counted from the first visible one
+                                        View childView = awardListView.getChildAt(i - awardListView.getFirstVisiblePosition());
 
-            awardListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-                @Override
-                public void onItemClick(AdapterView<?> parent, final View v, int position, long id) {
-                    Long o = (Long) awardListView.getItemIdAtPosition(position);
-                    awardListView.setItemChecked(position, true);
-                    v.setBackgroundColor(getResources().getColor(R.color.color_text_inside));
-                    final RadioButton rb = (RadioButton) v.findViewById(R.id.selectedAwardRadioButton);
-                    rb.setChecked(true);
-                    for (int i = 0; i < awardListView.getCount(); i++) {
-                        View childView = awardListView.getChildAt(i);
-
-                        // only rows currently laid out have a child view
-                        if (i != position && childView != null) {
-                            childView.setBackgroundColor(getResources().getColor(R.color.text_color_inverse));
-                            final RadioButton rb2 = (RadioButton) childView.findViewById(R.id.selectedAwardRadioButton);
-                            rb2.setChecked(false);
+                                        // only rows currently laid out have a child view
+                                        if (i != position && childView != null) {
+                                            childView.setBackgroundColor(getResources().getColor(R.color.text_color_inverse));
+                                            final RadioButton rb2 = (RadioButton) childView.findViewById(R.id.selectedAwardRadioButton);
+                                            rb2.setChecked(false);
+                                        }
+                                    }
+                                }
+                            });
+                        } else {
+                            Toast.makeText(ChangeLoyaltyProgramAwardStep1Activity.this, "Przepraszamy w tej chwili nie mozemy pobrać listy nagród", Toast.LENGTH_SHORT).show();
+                            hideWaitDataDialog();
                         }
                     }
-                }
-            });
-        } else {
-            Toast.makeText(this, "Przepraszamy w tej chwili nie mozemy pobrać listy nagród", Toast.LENGTH_SHORT).show();
-            hideWaitDataDialog();
-        }
+                });
+            }
+        };
+        // onCreate does not wait for the list: the wait dialog stays up until it has come.
+        showWaitDataDialog();
+        thrd.start();
     }
 
     public void openExchangeLoyaltyProgramAwardStep2Activity(View view) {

@@ -56,18 +56,26 @@ public class ChangeLoyaltyProgramAwardStep2Activity extends ParentActivity {
                     patientPointsCounter = new NetworkClient().getLoyaltyProgramPoints(idPatient);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    patientPointsCounter = null;
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideWaitDataDialog();
+                        // Without the patient's points no exchange can be checked.
+                        if (patientPointsCounter == null) {
+                            Toast.makeText(ChangeLoyaltyProgramAwardStep2Activity.this, "Nie można w danej chwili pobrać liczby punktów", Toast.LENGTH_SHORT).show();
+                            finish();
+                            return;
+                        }
+                        pointPartnerCountTv.setText(patientPointsCounter.toString());
+                    }
+                });
             }
         };
+        // The wait dialog keeps the exchange button out of reach until the points have come.
+        showWaitDataDialog();
         thrd.start();
-
-        try {
-            thrd.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-        pointPartnerCountTv.setText(patientPointsCounter.toString());
     }
 
     public void newExchange(View view) {
@@ -77,20 +85,31 @@ public class ChangeLoyaltyProgramAwardStep2Activity extends ParentActivity {
             Thread thrd = new Thread() {
                 @Override
                 public void run() {
+                    boolean isExchanged = false;
                     try {
-                        new NetworkClient().exchangeAward(idPatient, idLoyaltyProgramAward, null);
+                        isExchanged = new NetworkClient().exchangeAward(idPatient, idLoyaltyProgramAward, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    final boolean exchanged = isExchanged;
+                    // The user is told the outcome once the server has answered.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!exchanged) {
+                                Toast.makeText(ChangeLoyaltyProgramAwardStep2Activity.this, "Wystąpił błąd - spróbuj ponownie za chwilę", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            Toast.makeText(ChangeLoyaltyProgramAwardStep2Activity.this, "Poprawnie zgloszono chęć wymiany punktów", Toast.LENGTH_SHORT).show();
+                            Intent intent = new Intent(ChangeLoyaltyProgramAwardStep2Activity.this, MainActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(intent);
+                        }
+                    });
                 }
             };
             thrd.start();
-
-            Toast.makeText(this, "Poprawnie zgloszono chęć wymiany punktów", Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
         }
     }
 

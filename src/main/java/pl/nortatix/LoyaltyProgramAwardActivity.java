@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import pl.nortatix.network.NetworkClient;
 
@@ -35,17 +36,24 @@ public class LoyaltyProgramAwardActivity extends ParentActivity {
                     patientPointsCounter = new NetworkClient().getLoyaltyProgramPoints(idPatient);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    patientPointsCounter = null;
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideWaitDataDialog();
+                        if (patientPointsCounter == null) {
+                            Toast.makeText(LoyaltyProgramAwardActivity.this, "Nie można w danej chwili pobrać liczby punktów", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        pointPartnerCountTv.setText(patientPointsCounter.toString());
+                    }
+                });
             }
         };
+        // The screen stays responsive while the points load: the wait dialog closes when they come.
+        showWaitDataDialog();
         thrd.start();
-
-        try {
-            thrd.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        pointPartnerCountTv.setText(patientPointsCounter.toString());
     }
 
     public void startChangeLoyaltyProgramAward(View view) {

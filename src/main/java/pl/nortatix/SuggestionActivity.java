@@ -57,6 +57,7 @@ public class SuggestionActivity extends ParentActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						uiCallbackSendSuggestion.sendEmptyMessage(0);
 					}
 				}
 			};

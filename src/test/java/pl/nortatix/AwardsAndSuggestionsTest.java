@@ -1,6 +1,7 @@
 package pl.nortatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.nortatix.Harness.click;
 import static pl.nortatix.Harness.clickText;
@@ -10,6 +11,7 @@ import static pl.nortatix.Harness.type;
 import static pl.nortatix.Harness.waitFor;
 import static pl.nortatix.Harness.waitForToast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -28,6 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import pl.nortatix.network.NetworkClient;
+import pl.nortatix.utils.NewAwardExchangeConst;
 
 @RunWith(RobolectricTestRunner.class)
 public class AwardsAndSuggestionsTest {
@@ -38,17 +41,26 @@ public class AwardsAndSuggestionsTest {
         Harness.logIn(Harness.DEMO_ID);
     }
 
+    /** The text of the view, once the server's answer has filled it. */
+    private static String shown(Activity activity, int id) {
+        TextView view = (TextView) activity.findViewById(id);
+        waitFor(() -> view.getText().length() > 0);
+        return view.getText().toString();
+    }
+
     private static String points(MainActivity activity) {
-        return ((TextView) activity.findViewById(R.id.pointsCounterFirstTextView)).getText().toString();
+        return shown(activity, R.id.pointsCounterFirstTextView);
     }
 
     private static ChangeLoyaltyProgramAwardStep2Activity pickAward(int position) {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         click(activity.findViewById(R.id.openChangeLoyaltyProgramBtn));
         ChangeLoyaltyProgramAwardStep1Activity step1 = openStarted(ChangeLoyaltyProgramAwardStep1Activity.class);
+        ListView awards = (ListView) step1.findViewById(R.id.awardList);
+        waitFor(() -> awards.getAdapter() != null);
         clickText(step1, "Dalej");
         waitForToast("Proszę wybrać nagrodę!");
-        tapRow((ListView) step1.findViewById(R.id.awardList), position);
+        tapRow(awards, position);
         clickText(step1, "Dalej");
         return openStarted(ChangeLoyaltyProgramAwardStep2Activity.class);
     }
@@ -59,7 +71,7 @@ public class AwardsAndSuggestionsTest {
         ChangeLoyaltyProgramAwardStep2Activity step2 = pickAward(1);
         assertEquals("Bezpłatna konsultacja", ((TextView) step2.findViewById(R.id.awardNameTextView)).getText().toString());
         assertEquals("100", ((TextView) step2.findViewById(R.id.awardCostTextView)).getText().toString());
-        assertEquals("120", ((TextView) step2.findViewById(R.id.pointPartnerCountTextView)).getText().toString());
+        assertEquals("120", shown(step2, R.id.pointPartnerCountTextView));
         clickText(step2, "Wymień");
 
         waitForToast("Poprawnie zgloszono chęć wymiany punktów");
@@ -101,6 +113,50 @@ public class AwardsAndSuggestionsTest {
         clickText(suggestion, "Wyślij sugestię");
         waitForToast("Treść sugestii zbyt długa - max. 500 znaków");
         assertEquals(Collections.emptyList(), Harness.server().suggestions());
+    }
+
+    @Test
+    public void anExchangeTheServerRefusesIsReported() {
+        ChangeLoyaltyProgramAwardStep2Activity step2 = pickAward(1);
+        assertEquals("120", shown(step2, R.id.pointPartnerCountTextView));
+        // The points were spent meanwhile, so the server turns the exchange down.
+        new NetworkClient().exchangeAward(Harness.DEMO_ID, 1L, null);
+        clickText(step2, "Wymień");
+
+        waitForToast("Wystąpił błąd - spróbuj ponownie za chwilę");
+        assertNull(shadowOf(Harness.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void pointsThatCannotBeHadAreNotShown() {
+        Harness.server().setFailing(true);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> ShadowToast.showedToast("Nie można w danej chwili pobrać liczby punktów"));
+        assertEquals("", ((TextView) activity.findViewById(R.id.pointsCounterFirstTextView)).getText().toString());
+
+        ShadowToast.reset();
+        LoyaltyProgramAwardActivity awards = Robolectric.setupActivity(LoyaltyProgramAwardActivity.class);
+        waitForToast("Nie można w danej chwili pobrać liczby punktów");
+        assertEquals("", ((TextView) awards.findViewById(R.id.pointsCounterFirstTextView)).getText().toString());
+
+        Intent intent = new Intent(Harness.app(), ChangeLoyaltyProgramAwardStep2Activity.class)
+                .putExtra(NewAwardExchangeConst.AWARD_ID, 1L).putExtra(NewAwardExchangeConst.AWARD_COST_POINT, 100L);
+        ChangeLoyaltyProgramAwardStep2Activity step2 = Robolectric.buildActivity(ChangeLoyaltyProgramAwardStep2Activity.class, intent).setup().get();
+        waitFor(step2::isFinishing);
+        assertEquals("Nie można w danej chwili pobrać liczby punktów", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void awardScreensDoNotWaitForTheServer() {
+        Harness.server().hold();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        LoyaltyProgramAwardActivity awards = Robolectric.setupActivity(LoyaltyProgramAwardActivity.class);
+        assertEquals("", ((TextView) activity.findViewById(R.id.pointsCounterFirstTextView)).getText().toString());
+        assertEquals("", ((TextView) awards.findViewById(R.id.pointsCounterFirstTextView)).getText().toString());
+
+        Harness.server().release();
+        assertEquals("120", points(activity));
+        assertEquals("120", shown(awards, R.id.pointsCounterFirstTextView));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import pl.nortatix.ChangeLoyaltyProgramAwardStep1Activity;
 import pl.nortatix.R;
@@ -51,19 +52,29 @@ public class LoyaltyProgramAwardFragment extends Fragment {
 							.getLoyaltyProgramPoints(idPatient);
 				} catch (Exception e) {
 					e.printStackTrace();
+					patientPointsCounter = null;
 				}
+				// The counter is shown on the UI thread once the request has ended; onCreateView
+				// does not wait for it.
+				pointPartnerCountTv.post(new Runnable() {
+
+					@Override
+					public void run() {
+						try {
+							pointPartnerCountTv.setText(patientPointsCounter.toString());
+						} catch (Exception e) {
+							// no balance from the server: show none rather than a wrong one
+							e.printStackTrace();
+							Toast.makeText(pointPartnerCountTv.getContext(),
+									"Nie można w danej chwili pobrać liczby punktów",
+									Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
 			}
 		};
 
 		thrd.start();
-
-		try {
-			thrd.join();
-			pointPartnerCountTv.setText(patientPointsCounter.toString());
-		} catch (Exception e) {
-			e.printStackTrace();
-			pointPartnerCountTv.setText("0");
-		}
 
 		Button b = (Button) view.findViewById(R.id.openChangeLoyaltyProgramBtn);
 		b.setOnClickListener(new View.OnClickListener() {

@@ -66,6 +66,7 @@ public class SuggestionFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uiCallbackSendSuggestion.sendEmptyMessage(0);
                     }
                 }
             };
