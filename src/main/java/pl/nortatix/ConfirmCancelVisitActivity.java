@@ -24,28 +24,33 @@ public class ConfirmCancelVisitActivity extends ParentActivity {
         Thread thrd = new Thread() {
             @Override
             public void run() {
+                boolean isCanceled = false;
                 try {
-                    new NetworkClient().cancelVisit(idVisit);
+                    isCanceled = new NetworkClient().cancelVisit(idVisit);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                final boolean canceled = isCanceled;
+                // The user is told the outcome once the server has answered.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!canceled) {
+                            Toast.makeText(ConfirmCancelVisitActivity.this, "Wystąpił błąd spróbuj później", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        Intent intent = new Intent(ConfirmCancelVisitActivity.this, MainActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
+
+                        Toast.makeText(ConfirmCancelVisitActivity.this, "Zgłoszono do odwołania", Toast.LENGTH_SHORT).show();
+
+                        finish();
+                    }
+                });
             }
         };
         thrd.start();
-
-        try {
-            thrd.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-        Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
-
-        Toast.makeText(this, "Zgłoszono do odwołania", Toast.LENGTH_SHORT).show();
-
-        finish();
     }
 }

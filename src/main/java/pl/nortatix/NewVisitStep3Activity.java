@@ -69,7 +69,7 @@ public class NewVisitStep3Activity extends ParentActivity {
             // Holder so the worker thread can hand back the array, since a captured local variable
             // must be final and cannot be reassigned.
             final DoctorBeansClass doctorBeansClass = new DoctorBeansClass();
-            ArrayList<DoctorItem> listData = new ArrayList<DoctorItem>();
+            final ArrayList<DoctorItem> listData = new ArrayList<DoctorItem>();
 
             Thread thrd = new Thread() {
                 public void run() {
@@ -80,82 +80,80 @@ public class NewVisitStep3Activity extends ParentActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideWaitDataDialog();
+                            if (Utils.isNullOrEmpty(doctorBeansClass.doctorBeans)) {
+                                Toast.makeText(NewVisitStep3Activity.this, "Nie można w danej chwili pobrać listy lekarzy", Toast.LENGTH_SHORT).show();
+                            }
+                            // Without data this returns before the adapter is set up, so doctorsAdapter
+                            // stays null and the search box has nothing to filter.
+                            if (Utils.isNullOrEmpty(doctorBeansClass.doctorBeans)) {
+                                Toast.makeText(NewVisitStep3Activity.this, "Przepraszamy w tej chwili nie mozemy pobrać listy lekarzy", Toast.LENGTH_SHORT).show();
+                                hideWaitDataDialog();
+                                return;
+                            }
+
+                            for (DoctorBean doctorBean : doctorBeansClass.doctorBeans) {
+                                listData.add(new DoctorItem(doctorBean));
+                            }
+
+                            doctorsAdapter = new DoctorsAdapter(NewVisitStep3Activity.this, listData);
+                            doctorClinicListView.setAdapter(doctorsAdapter);
+                            // Single choice mode lets getCheckedItemPosition in openNewVisitStep3Activity report
+                            // the picked row, or a negative value when nothing is picked.
+                            doctorClinicListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                            doctorClinicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(AdapterView<?> parent, final View v, int position, long id) {
+                                    try {
+                                        // The checked position is what the next step reads. The colour and radio
+                                        // button changes are visual only.
+                                        doctorClinicListView.setItemChecked(position, true);
+                                        v.setBackgroundColor(getResources().getColor(R.color.color_text_inside));
+
+                                        final RadioButton radioButton = (RadioButton) v.findViewById(R.id.selectedDoctorRadioButton);
+                                        radioButton.setChecked(true);
+
+                                        DoctorItem doctorItem = (DoctorItem) doctorClinicListView.getItemAtPosition(position);
+                                        selectedLongDoctor = doctorItem.getIdDoctor();
+                                        // Also stored in a static field of NewVisitWizardConst, which lives
+                                        // outside this activity's lifecycle.
+                                        NewVisitWizardConst.SELECTED_ID_DOCTOR_TMP = doctorItem.getIdDoctor();
+
+                                        // Clear the highlight and selection of all other rows
+                                        for (int i = 0; i < doctorClinicListView.getCount(); i++) {
+                                            View childView = doctorClinicListView.getChildAt(i - doctorClinicListView.getFirstVisiblePosition());
+                                            DoctorItem doctorItemSelected = (DoctorItem) doctorClinicListView.getItemAtPosition(i);
+                                            // The comparison uses equals on the id, so getIdDoctor must not return
+                                            // null for any row.
+                                            if (!doctorItemSelected.getIdDoctor().equals(selectedLongDoctor)) {
+                                                if (childView != null) {
+                                                    childView.setBackgroundColor(getResources().getColor(R.color.text_color_inverse));
+                                                }
+                                                RadioButton rbChild = childView != null
+                                                        ? (RadioButton) childView.findViewById(R.id.selectedDoctorRadioButton) : null;
+                                                if (rbChild != null) {
+                                                    rbChild.setChecked(false);
+                                                }
+                                            }
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                        }
+                    });
                 }
             };
             thrd.start();
-            try {
-                // onCreate waits here until the download ends. join also makes the worker's write
-                // to doctorBeans visible to this thread before it is read.
-                thrd.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-            if (Utils.isNullOrEmpty(doctorBeansClass.doctorBeans)) {
-                Toast.makeText(NewVisitStep3Activity.this, "Nie można w danej chwili pobrać listy lekarzy", Toast.LENGTH_SHORT).show();
-            }
-            // Without data the method returns before the adapter and the search TextWatcher are
-            // set up, so doctorsAdapter stays null and the filter is never reached.
-            if (Utils.isNullOrEmpty(doctorBeansClass.doctorBeans)) {
-                Toast.makeText(NewVisitStep3Activity.this, "Przepraszamy w tej chwili nie mozemy pobrać listy lekarzy", Toast.LENGTH_SHORT).show();
-                hideWaitDataDialog();
-                return;
-            }
-
-            for (DoctorBean doctorBean : doctorBeansClass.doctorBeans) {
-                listData.add(new DoctorItem(doctorBean));
-            }
-
-            doctorsAdapter = new DoctorsAdapter(this, listData);
-            doctorClinicListView.setAdapter(doctorsAdapter);
-            // Single choice mode lets getCheckedItemPosition in openNewVisitStep3Activity report
-            // the picked row, or a negative value when nothing is picked.
-            doctorClinicListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            doctorClinicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, final View v, int position, long id) {
-                    try {
-                        // The checked position is what the next step reads. The colour and radio
-                        // button changes are visual only.
-                        doctorClinicListView.setItemChecked(position, true);
-                        v.setBackgroundColor(getResources().getColor(R.color.color_text_inside));
-
-                        final RadioButton radioButton = (RadioButton) v.findViewById(R.id.selectedDoctorRadioButton);
-                        radioButton.setChecked(true);
-
-                        DoctorItem doctorItem = (DoctorItem) doctorClinicListView.getItemAtPosition(position);
-                        selectedLongDoctor = doctorItem.getIdDoctor();
-                        // Also stored in a static field of NewVisitWizardConst, which lives
-                        // outside this activity's lifecycle.
-                        NewVisitWizardConst.SELECTED_ID_DOCTOR_TMP = doctorItem.getIdDoctor();
-
-                        // Clear the highlight and selection of all other rows
-                        for (int i = 0; i < doctorClinicListView.getCount(); i++) {
-                            View childView = doctorClinicListView.getChildAt(i);
-                            DoctorItem doctorItemSelected = (DoctorItem) doctorClinicListView.getItemAtPosition(i);
-                            // The comparison uses equals on the id, so getIdDoctor must not return
-                            // null for any row.
-                            if (!doctorItemSelected.getIdDoctor().equals(selectedLongDoctor)) {
-                                if (childView != null) {
-                                    childView.setBackgroundColor(getResources().getColor(R.color.text_color_inverse));
-                                }
-                                RadioButton rbChild = childView != null
-                                        ? (RadioButton) childView.findViewById(R.id.selectedDoctorRadioButton) : null;
-                                if (rbChild != null) {
-                                    rbChild.setChecked(false);
-                                }
-                            }
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
         } else {
             // Same flow as the doctor branch, except the clinic list is fetched without the
             // insurer type.
             final ClinicBeansClass clinicBeanClass = new ClinicBeansClass();
-            ArrayList<ClinicItem> listData = new ArrayList<ClinicItem>();
+            final ArrayList<ClinicItem> listData = new ArrayList<ClinicItem>();
 
             Thread thrd = new Thread() {
                 public void run() {
@@ -164,76 +162,77 @@ public class NewVisitStep3Activity extends ParentActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideWaitDataDialog();
+                            if (Utils.isNullOrEmpty(clinicBeanClass.clinicBeans)) {
+                                Toast.makeText(NewVisitStep3Activity.this, "Nie można w danej chwili pobrać listy przychodni", Toast.LENGTH_SHORT).show();
+                            }
+                            if (Utils.isNullOrEmpty(clinicBeanClass.clinicBeans)) {
+                                Toast.makeText(NewVisitStep3Activity.this, "Przepraszamy w tej chwili nie mozemy pobrać listy lekarzy", Toast.LENGTH_SHORT).show();
+                                hideWaitDataDialog();
+                                return;
+                            }
+
+                            for (ClinicBean clinicBean : clinicBeanClass.clinicBeans) {
+                                listData.add(new ClinicItem(clinicBean));
+                            }
+
+                            clinicsAdapter = new ClinicsAdapter(NewVisitStep3Activity.this, listData);
+                            doctorClinicListView.setAdapter(clinicsAdapter);
+                            doctorClinicListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                            doctorClinicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                                    try {
+                                        doctorClinicListView.setItemChecked(position, true);
+                                        v.setBackgroundColor(getResources().getColor(R.color.color_text_inside));
+
+                                        final RadioButton radioButton = (RadioButton) v.findViewById(R.id.selectedClinicRadioButton);
+                                        radioButton.setChecked(true);
+
+                                        ClinicItem clinicItem = (ClinicItem) doctorClinicListView.getItemAtPosition(position);
+                                        selectedLongClinic = clinicItem.getIdClinic();
+                                        NewVisitWizardConst.SELECTED_ID_CLINIC_TMP = clinicItem.getIdClinic();
+
+                                        // Clear the highlight and selection of all other rows
+                                        for (int i = 0; i < doctorClinicListView.getCount(); i++) {
+                                            View childView = doctorClinicListView.getChildAt(i - doctorClinicListView.getFirstVisiblePosition());
+                                            ClinicItem clinicItemSelected = (ClinicItem) doctorClinicListView.getItemAtPosition(i);
+                                            // The comparison uses equals on the id, so getIdClinic must not return
+                                            // null for any row.
+                                            if (!clinicItemSelected.getIdClinic().equals(selectedLongClinic)) {
+                                                if (childView != null) {
+                                                    childView.setBackgroundColor(getResources().getColor(R.color.text_color_inverse));
+                                                }
+                                                RadioButton rbChild = childView != null
+                                                        ? (RadioButton) childView.findViewById(R.id.selectedClinicRadioButton) : null;
+                                                if (rbChild != null) {
+                                                    rbChild.setChecked(false);
+                                                }
+                                            }
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                        }
+                    });
                 }
             };
             thrd.start();
-            try {
-                thrd.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-            if (Utils.isNullOrEmpty(clinicBeanClass.clinicBeans)) {
-                Toast.makeText(NewVisitStep3Activity.this, "Nie można w danej chwili pobrać listy przychodni", Toast.LENGTH_SHORT).show();
-            }
-            if (Utils.isNullOrEmpty(clinicBeanClass.clinicBeans)) {
-                Toast.makeText(NewVisitStep3Activity.this, "Przepraszamy w tej chwili nie mozemy pobrać listy lekarzy", Toast.LENGTH_SHORT).show();
-                hideWaitDataDialog();
-                return;
-            }
-
-            for (ClinicBean clinicBean : clinicBeanClass.clinicBeans) {
-                listData.add(new ClinicItem(clinicBean));
-            }
-
-            clinicsAdapter = new ClinicsAdapter(this, listData);
-            doctorClinicListView.setAdapter(clinicsAdapter);
-            doctorClinicListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            doctorClinicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                    try {
-                        doctorClinicListView.setItemChecked(position, true);
-                        v.setBackgroundColor(getResources().getColor(R.color.color_text_inside));
-
-                        final RadioButton radioButton = (RadioButton) v.findViewById(R.id.selectedClinicRadioButton);
-                        radioButton.setChecked(true);
-
-                        ClinicItem clinicItem = (ClinicItem) doctorClinicListView.getItemAtPosition(position);
-                        selectedLongClinic = clinicItem.getIdClinic();
-                        NewVisitWizardConst.SELECTED_ID_CLINIC_TMP = clinicItem.getIdClinic();
-
-                        // Clear the highlight and selection of all other rows
-                        for (int i = 0; i < doctorClinicListView.getCount(); i++) {
-                            View childView = doctorClinicListView.getChildAt(i);
-                            ClinicItem clinicItemSelected = (ClinicItem) doctorClinicListView.getItemAtPosition(i);
-                            // The comparison uses equals on the id, so getIdClinic must not return
-                            // null for any row.
-                            if (!clinicItemSelected.getIdClinic().equals(selectedLongClinic)) {
-                                if (childView != null) {
-                                    childView.setBackgroundColor(getResources().getColor(R.color.text_color_inverse));
-                                }
-                                RadioButton rbChild = childView != null
-                                        ? (RadioButton) childView.findViewById(R.id.selectedClinicRadioButton) : null;
-                                if (rbChild != null) {
-                                    rbChild.setChecked(false);
-                                }
-                            }
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
         }
 
         // The same isDoctor flag that built the list picks which adapter receives the filter text.
+        // An adapter is there only once its list has come.
         inputSearchEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (isDoctor) {
+                if (isDoctor && doctorsAdapter != null) {
                     doctorsAdapter.getFilter().filter(s);
-                } else {
+                } else if (!isDoctor && clinicsAdapter != null) {
                     clinicsAdapter.getFilter().filter(s);
                 }
             }
@@ -250,6 +249,9 @@ public class NewVisitStep3Activity extends ParentActivity {
         });
         // ParentActivity ignores this call when no wait dialog was ever shown.
         hideWaitDataDialog();
+        // onCreate does not wait for the list: the wait dialog stays up until the worker's result
+        // is shown, which runs only after onCreate has returned.
+        showWaitDataDialog();
     }
 
     /**
@@ -270,7 +272,7 @@ public class NewVisitStep3Activity extends ParentActivity {
     };
 
     /**
-     * Mutable holder filled by the worker thread and read after join.
+     * Mutable holder filled by the worker thread and read on the UI thread once it is done.
      */
     private static class ClinicBeansClass {
         public ClinicBean[] clinicBeans;

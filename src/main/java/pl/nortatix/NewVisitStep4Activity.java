@@ -104,8 +104,8 @@ public class NewVisitStep4Activity extends ParentActivity {
     }
 
     /**
-     * Runs on the thread that created the activity. Code 1 reports an accepted visit, and code 0
-     * falls into default with no effect.
+     * Runs on the thread that created the activity. Code 1 reports an accepted visit, and code 0 a
+     * visit the server did not store.
      */
     private Handler uiCallbackNewVisit = new Handler() {
         @Override
@@ -113,6 +113,9 @@ public class NewVisitStep4Activity extends ParentActivity {
             switch (msg.what) {
                 case 1:
                     successAddNewVisit();
+                    break;
+                case 0:
+                    Toast.makeText(NewVisitStep4Activity.this, "Wystąpił błąd - spróbuj ponownie za chwilę", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -147,9 +150,9 @@ public class NewVisitStep4Activity extends ParentActivity {
                         if (isVisitAdd) {
                             uiCallbackNewVisit.sendEmptyMessage(1);
                         }
-                        uiCallbackNewVisit.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uiCallbackNewVisit.sendEmptyMessage(0);
                     }
                 }
             };

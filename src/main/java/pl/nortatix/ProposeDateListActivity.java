@@ -38,7 +38,7 @@ public class ProposeDateListActivity extends ParentActivity {
 
 		final ProposeDateBeansClass proposeDateBeansClass = new ProposeDateBeansClass();
 
-		ArrayList<ProposeDateItem> listData = new ArrayList<ProposeDateItem>();
+		final ArrayList<ProposeDateItem> listData = new ArrayList<ProposeDateItem>();
 
 		Thread thrd = new Thread() {
 
@@ -50,76 +50,78 @@ public class ProposeDateListActivity extends ParentActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						hideWaitDataDialog();
+						if (Utils.isNullOrEmpty(proposeDateBeansClass.proposeBeans)) {
+							Toast.makeText(
+									ProposeDateListActivity.this,
+									"Nie można w danej chwili pobrać listy dostępnych terminów",
+									Toast.LENGTH_SHORT).show();
+						}
+
+						if (!Utils.isNullOrEmpty(proposeDateBeansClass.proposeBeans)) {
+							for (ProposeDateBean proposeDateBean : proposeDateBeansClass.proposeBeans) {
+								ProposeDateItem proposeDateItem = new ProposeDateItem(
+										proposeDateBean);
+								listData.add(proposeDateItem);
+							}
+
+							proposeListView.setAdapter(new ProposeDateAdapter(ProposeDateListActivity.this, listData));
+							proposeListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+
+							proposeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+								@Override
+								public void onItemClick(AdapterView<?> parent, View v,
+
+								int position, long id) {
+
+									ProposeDateItem item = (ProposeDateItem) proposeListView
+											.getItemAtPosition(position);
+									proposeListView.setItemChecked(position, true);
+									v.setBackgroundColor((getResources().getColor(R.color.color_text_inside)));
+
+									idSelectedProposeDate = item.getIdProposeDate();
+									for (int i = 0; i < proposeListView.getCount(); i++) {
+
+										View childView = proposeListView.getChildAt(i - proposeListView.getFirstVisiblePosition());
+										ProposeDateItem proposeDateItemSelected = (ProposeDateItem) proposeListView
+												.getItemAtPosition(i);
+
+										if (!proposeDateItemSelected.getIdProposeDate()
+												.equals(idSelectedProposeDate)) {
+											if (childView != null) {
+												childView
+														.setBackgroundColor((getResources().getColor(R.color.text_color_inverse)));
+											}
+											RadioButton rbChild = childView != null ? (RadioButton) childView
+													.findViewById(R.id.selectedClinicRadioButton) : null;
+											if (rbChild != null) {
+												rbChild.setChecked(false);
+											}
+
+										}
+									}
+
+								}
+							});
+						} else {
+							Toast.makeText(
+									ProposeDateListActivity.this,
+									"Przepraszamy w tej chwili nie mozemy pobrać listy dostępnych terminów",
+									Toast.LENGTH_SHORT).show();
+							hideWaitDataDialog();
+						}
+					}
+				});
 			}
 		};
 
+		// onCreate does not wait for the list: the wait dialog stays up until it has come.
+		showWaitDataDialog();
 		thrd.start();
-		try {
-			thrd.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-
-		if (Utils.isNullOrEmpty(proposeDateBeansClass.proposeBeans)) {
-			Toast.makeText(
-					this,
-					"Nie można w danej chwili pobrać listy dostępnych terminów",
-					Toast.LENGTH_SHORT).show();
-		}
-
-		if (!Utils.isNullOrEmpty(proposeDateBeansClass.proposeBeans)) {
-			for (ProposeDateBean proposeDateBean : proposeDateBeansClass.proposeBeans) {
-				ProposeDateItem proposeDateItem = new ProposeDateItem(
-						proposeDateBean);
-				listData.add(proposeDateItem);
-			}
-
-			proposeListView.setAdapter(new ProposeDateAdapter(this, listData));
-			proposeListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-
-			proposeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-				@Override
-				public void onItemClick(AdapterView<?> parent, View v,
-
-				int position, long id) {
-
-					ProposeDateItem item = (ProposeDateItem) proposeListView
-							.getItemAtPosition(position);
-					proposeListView.setItemChecked(position, true);
-					v.setBackgroundColor((getResources().getColor(R.color.color_text_inside)));
-
-					idSelectedProposeDate = item.getIdProposeDate();
-					for (int i = 0; i < proposeListView.getCount(); i++) {
-
-						View childView = proposeListView.getChildAt(i);
-						ProposeDateItem proposeDateItemSelected = (ProposeDateItem) proposeListView
-								.getItemAtPosition(i);
-
-						if (!proposeDateItemSelected.getIdProposeDate()
-								.equals(idSelectedProposeDate)) {
-							if (childView != null) {
-								childView
-										.setBackgroundColor((getResources().getColor(R.color.text_color_inverse)));
-							}
-							RadioButton rbChild = childView != null ? (RadioButton) childView
-									.findViewById(R.id.selectedClinicRadioButton) : null;
-							if (rbChild != null) {
-								rbChild.setChecked(false);
-							}
-
-						}
-					}
-
-				}
-			});
-		} else {
-			Toast.makeText(
-					this,
-					"Przepraszamy w tej chwili nie mozemy pobrać listy dostępnych terminów",
-					Toast.LENGTH_SHORT).show();
-			hideWaitDataDialog();
-		}
 
 	}
 
@@ -144,6 +146,7 @@ public class ProposeDateListActivity extends ParentActivity {
 							uiCallbackProposeVisit.sendEmptyMessage(2);
 					} catch (Exception e) {
 						e.printStackTrace();
+						uiCallbackProposeVisit.sendEmptyMessage(2);
 					}
 				}
 			};
@@ -165,16 +168,13 @@ public class ProposeDateListActivity extends ParentActivity {
 						uiCallbackProposeVisit.sendEmptyMessage(2);
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiCallbackProposeVisit.sendEmptyMessage(2);
 				}
 			}
 		};
 
+		// the handler reports the result: nothing waits for it here
 		thrd.start();
-		try {
-			thrd.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 
 	}
 
@@ -192,16 +192,13 @@ public class ProposeDateListActivity extends ParentActivity {
 						uiCallbackProposeVisit.sendEmptyMessage(2);
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiCallbackProposeVisit.sendEmptyMessage(2);
 				}
 			}
 		};
 
+		// the handler reports the result: nothing waits for it here
 		thrd.start();
-		try {
-			thrd.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 	}
 
 	private static class ProposeDateBeansClass {
@@ -229,7 +226,7 @@ public class ProposeDateListActivity extends ParentActivity {
 		Toast.makeText(this, "Poprawnie wykonano", Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		finish();
 	}

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ public class UserVisitsActivity extends ParentActivity {
 		final UserVisitBeansClass userVisitBeansClass = new UserVisitBeansClass(
 				pref.getLong("idPatient", -1));
 
-		ArrayList<VisitItem> listData = new ArrayList<VisitItem>();
+		final ArrayList<VisitItem> listData = new ArrayList<VisitItem>();
 
 		Thread thrd = new Thread() {
 
@@ -47,41 +48,46 @@ public class UserVisitsActivity extends ParentActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						hideWaitDataDialog();
+						if (Utils.isNullOrEmpty(userVisitBeansClass.visitBeans)) {
+							// no list at all is a failed request, not a patient without visits
+							Toast.makeText(UserVisitsActivity.this, userVisitBeansClass.visitBeans == null
+									? "Nie można w danej chwili pobrać listy wizyt" : "Nie ustaliłeś jeszcze żadnej wizyty",
+									Toast.LENGTH_SHORT).show();
+						}
+
+						if (!Utils.isNullOrEmpty(userVisitBeansClass.visitBeans)) {
+							for (VisitBean visitBean : userVisitBeansClass.visitBeans) {
+								VisitItem visitItem = new VisitItem(visitBean);
+								listData.add(visitItem);
+							}
+						}
+
+						userVisitListView.setAdapter(new UserVisitsAdapter(UserVisitsActivity.this, listData));
+						userVisitListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+
+						userVisitListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+							@Override
+							public void onItemClick(AdapterView<?> parent, View v,
+
+							int position, long id) {
+								Intent visitInfo = new Intent(UserVisitsActivity.this, VisitInfoActivity.class);
+								visitInfo.putExtra(NewVisitWizardConst.SELECTED_ID_VISIT, id);
+								startActivity(visitInfo);
+							}
+						});
+					}
+				});
 			}
 		};
 
+		// onCreate does not wait for the list: the wait dialog stays up until it has come.
+		showWaitDataDialog();
 		thrd.start();
-		try {
-			thrd.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-
-		if (Utils.isNullOrEmpty(userVisitBeansClass.visitBeans)) {
-
-		}
-
-		if (!Utils.isNullOrEmpty(userVisitBeansClass.visitBeans)) {
-			for (VisitBean visitBean : userVisitBeansClass.visitBeans) {
-				VisitItem visitItem = new VisitItem(visitBean);
-				listData.add(visitItem);
-			}
-		}
-
-		userVisitListView.setAdapter(new UserVisitsAdapter(this, listData));
-		userVisitListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-
-		userVisitListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View v,
-
-			int position, long id) {
-				Intent visitInfo = new Intent(UserVisitsActivity.this, VisitInfoActivity.class);
-				visitInfo.putExtra(NewVisitWizardConst.SELECTED_ID_VISIT, id);
-				startActivity(visitInfo);
-			}
-		});
 
 	}
 

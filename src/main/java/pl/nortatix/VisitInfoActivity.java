@@ -27,26 +27,28 @@ public class VisitInfoActivity extends ParentActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						hideWaitDataDialog();
+						VisitBean visit = visitBeanClass.visitBean;
+						if (visit == null) {
+							Toast.makeText(VisitInfoActivity.this, "Nie można w danej chwili pobrać wizyty", Toast.LENGTH_SHORT).show();
+							return;
+						}
+						((TextView) findViewById(R.id.doctorInfoTextView)).setText(visit.getDoctorName() == null ? ""
+								: visit.getDoctorName() + " " + visit.getDoctorSurname());
+						((TextView) findViewById(R.id.clinicInfoTextView)).setText(visit.getClinicName());
+						((TextView) findViewById(R.id.plannedDateInfoTextView)).setText(visit.getPlannedDateFormated());
+						((TextView) findViewById(R.id.dayTimeInfoTextView)).setText(visit.getDayTimeTypeEnumDecorated());
+						((TextView) findViewById(R.id.additionalInformationInfoTextView)).setText(visit.getAdditionalInformation());
+					}
+				});
 			}
 		};
+		// onCreate does not wait for the visit: the wait dialog stays up until it has come.
+		showWaitDataDialog();
 		thrd.start();
-		try {
-			thrd.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-
-		VisitBean visit = visitBeanClass.visitBean;
-		if (visit == null) {
-			Toast.makeText(this, "Nie można w danej chwili pobrać wizyty", Toast.LENGTH_SHORT).show();
-			return;
-		}
-		((TextView) findViewById(R.id.doctorInfoTextView)).setText(visit.getDoctorName() == null ? ""
-				: visit.getDoctorName() + " " + visit.getDoctorSurname());
-		((TextView) findViewById(R.id.clinicInfoTextView)).setText(visit.getClinicName());
-		((TextView) findViewById(R.id.plannedDateInfoTextView)).setText(visit.getPlannedDateFormated());
-		((TextView) findViewById(R.id.dayTimeInfoTextView)).setText(visit.getDayTimeTypeEnumDecorated());
-		((TextView) findViewById(R.id.additionalInformationInfoTextView)).setText(visit.getAdditionalInformation());
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package pl.nortatix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.nortatix.Harness.clickText;
@@ -58,8 +59,11 @@ public class NewVisitTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Step 3's list, once it has come from the server. */
     private static ListView list(Activity activity) {
-        return (ListView) activity.findViewById(R.id.doctorClinicList);
+        ListView list = (ListView) activity.findViewById(R.id.doctorClinicList);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
     }
 
     @Test
@@ -121,6 +125,40 @@ public class NewVisitTest {
         waitForToast("Dodano nową wizyte!");
         ListView visits = visitList(openStarted(MainActivity.class), 10);
         assertEquals(" Przychodnia Północ", text(row(visits, 10), R.id.title));
+    }
+
+    @Test
+    public void aVisitTheServerRefusesIsReported() {
+        // The patient is no longer on the server, which stores no visit for it.
+        Harness.logIn(99);
+        NewVisitStep2Activity step2 = openStep2();
+        ((RadioButton) step2.findViewById(R.id.clinicRadio)).setChecked(true);
+        clickText(step2, "Dalej");
+        NewVisitStep3Activity step3 = openStarted(NewVisitStep3Activity.class);
+        tapRow(list(step3), 1);
+        clickText(step3, "Dalej");
+        NewVisitStep4Activity step4 = openStarted(NewVisitStep4Activity.class);
+        clickText(step4, "Dodaj wizytę");
+
+        waitForToast("Wystąpił błąd - spróbuj ponownie za chwilę");
+        assertFalse(step4.isFinishing());
+    }
+
+    @Test
+    public void listsOfStepThreeDoNotWaitForTheServer() {
+        NewVisitStep2Activity step2 = openStep2();
+        Harness.server().hold();
+        clickText(step2, "Dalej");
+        NewVisitStep3Activity doctors = openStarted(NewVisitStep3Activity.class);
+        ((RadioButton) step2.findViewById(R.id.clinicRadio)).setChecked(true);
+        clickText(step2, "Dalej");
+        NewVisitStep3Activity clinics = openStarted(NewVisitStep3Activity.class);
+        assertNull(((ListView) doctors.findViewById(R.id.doctorClinicList)).getAdapter());
+        assertNull(((ListView) clinics.findViewById(R.id.doctorClinicList)).getAdapter());
+
+        Harness.server().release();
+        assertEquals(3, list(doctors).getAdapter().getCount());
+        assertEquals(3, list(clinics).getAdapter().getCount());
     }
 
     private static void filter(Activity step3, String constraint, int count) {

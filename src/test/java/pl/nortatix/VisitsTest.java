@@ -1,6 +1,8 @@
 package pl.nortatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.nortatix.Harness.click;
@@ -11,6 +13,7 @@ import static pl.nortatix.Harness.waitForToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -93,6 +97,7 @@ public class VisitsTest {
         Harness.tapRow(list, position(list, 2));
 
         VisitInfoActivity info = openStarted(VisitInfoActivity.class);
+        waitFor(() -> ((TextView) info.findViewById(R.id.doctorInfoTextView)).getText().length() > 0);
         assertEquals("Maria Wiśniewska", ((TextView) info.findViewById(R.id.doctorInfoTextView)).getText().toString());
         assertEquals("Przychodnia Zdrowie", ((TextView) info.findViewById(R.id.clinicInfoTextView)).getText().toString());
         assertEquals("2027-01-20", ((TextView) info.findViewById(R.id.plannedDateInfoTextView)).getText().toString());
@@ -109,6 +114,13 @@ public class VisitsTest {
         waitForToast("Zgłoszono do odwołania");
         ListView list = visitList(openStarted(MainActivity.class), 9);
         assertEquals("Zgłoszona do anulowania", text(row(list, 1), R.id.statusTextView));
+
+        // A visit the server no longer has is not cancelled, and the user is told so.
+        Intent intent = new Intent(Harness.app(), ConfirmCancelVisitActivity.class).putExtra(NewVisitWizardConst.SELECTED_ID_VISIT, 99L);
+        ConfirmCancelVisitActivity confirm = Robolectric.buildActivity(ConfirmCancelVisitActivity.class, intent).setup().get();
+        clickText(confirm, "Odwołaj wizytę");
+        waitForToast("Wystąpił błąd spróbuj później");
+        assertFalse(confirm.isFinishing());
     }
 
     @Test
@@ -116,7 +128,12 @@ public class VisitsTest {
         click(row(openVisitList(9), 5).findViewById(R.id.selectDateButton));
         ProposeDateListActivity proposals = openStarted(ProposeDateListActivity.class);
         ListView list = (ListView) proposals.findViewById(R.id.propseListView);
+        waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
+        // A recycled row shows only its own proposal's additional information.
+        View recycled = list.getAdapter().getView(0, null, list);
+        assertEquals("Dodatkowe informacje: Gabinet 12", text(recycled, R.id.additionInformationTextView));
+        assertEquals("", text(list.getAdapter().getView(1, recycled, list), R.id.additionInformationTextView));
 
         clickText(proposals, "Potwierdź termin");
         waitForToast("Prosze wybrać datę");
@@ -167,13 +184,13 @@ public class VisitsTest {
                 { VisitStatusEnum.UNCORFIRM, "Czeka na potwierdzenie", R.color.wait_visit_label, "cancel" },
                 { VisitStatusEnum.USER_DEMAND_ANOTHER_DATE, "Poprosiłeś o inny termin", R.color.wait_visit_label, "cancel" },
                 { VisitStatusEnum.FUTURE, "Potwierdzona", R.color.button_success, "cancel" },
+                { null, "Odczucona", R.color.button_exit, "" },
                 { VisitStatusEnum.REJECTED, "Anulowana przez operatora", R.color.button_exit, "reject" },
                 { VisitStatusEnum.PROPOSE_DATE_SENT, "Dostępna w innym terminie", R.color.button_success, "select" },
                 { VisitStatusEnum.PROPOSE_DATE_SENT_REOPEN, "Przychodnia zmieniła termin", R.color.button_success, "select" },
                 { VisitStatusEnum.PAST, "Odbyta", null, "" },
                 { VisitStatusEnum.USER_REJECTED, "Anulowana przez użytkownika", R.color.button_exit, "" },
                 { VisitStatusEnum.USER_REPORT_REJECTED, "Zgłoszona do anulowania", R.color.button_exit, "" },
-                { null, "Odczucona", R.color.button_exit, "" },
         };
         ArrayList<VisitItem> items = new ArrayList<>();
         for (Object[] c : cases) {
@@ -195,16 +212,75 @@ public class VisitsTest {
                 assertEquals(cases[i][1].toString(), activity.getResources().getColor((Integer) cases[i][2]), status.getCurrentTextColor());
             }
             String actions = cases[i][3].toString();
-            if (cases[i][0] != null) {
-                assertShown(row, R.id.cancelButton, actions.equals("cancel"));
-                assertShown(row, R.id.cancelTextView, actions.equals("cancel"));
-                assertShown(row, R.id.selectDateButton, actions.equals("select"));
-                assertShown(row, R.id.selectDateTextView, actions.equals("select"));
-                assertShown(row, R.id.rejectReasonButton, actions.equals("reject"));
-                assertShown(row, R.id.rejectReasonTextView, actions.equals("reject"));
-                assertShown(row, R.id.changeTimeVisitReasonTextView, cases[i][0] == VisitStatusEnum.PROPOSE_DATE_SENT_REOPEN);
-            }
+            assertShown(row, R.id.cancelButton, actions.equals("cancel"));
+            assertShown(row, R.id.cancelTextView, actions.equals("cancel"));
+            assertShown(row, R.id.selectDateButton, actions.equals("select"));
+            assertShown(row, R.id.selectDateTextView, actions.equals("select"));
+            assertShown(row, R.id.rejectReasonButton, actions.equals("reject"));
+            assertShown(row, R.id.rejectReasonTextView, actions.equals("reject"));
+            assertShown(row, R.id.changeTimeVisitReasonTextView, cases[i][0] == VisitStatusEnum.PROPOSE_DATE_SENT_REOPEN);
         }
+    }
+
+    @Test
+    public void aListThatCannotBeHadIsNotShownAsNoVisits() {
+        Harness.server().setFailing(true);
+        Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> ShadowToast.showedToast("Nie można w danej chwili pobrać listy wizyt"));
+        assertFalse(ShadowToast.showedToast("Nie ustaliłeś jeszcze żadnej wizyty"));
+        ShadowToast.reset();
+        Robolectric.setupActivity(UserVisitsActivity.class);
+        waitForToast("Nie można w danej chwili pobrać listy wizyt");
+
+        Harness.server().setFailing(false);
+        Harness.logIn(new NetworkClient().register("ewa@example.com", "x", "Ewa", "Nowicka", "02070803628", "device-2", ""));
+        Robolectric.setupActivity(UserVisitsActivity.class);
+        waitForToast("Nie ustaliłeś jeszcze żadnej wizyty");
+    }
+
+    @Test
+    public void visitScreensDoNotWaitForTheServer() {
+        Harness.server().hold();
+        ListView visits = (ListView) Robolectric.setupActivity(UserVisitsActivity.class).findViewById(R.id.userVisitList);
+        Intent intent = new Intent(Harness.app(), ProposeDateListActivity.class).putExtra(NewVisitWizardConst.SELECTED_ID_VISIT, 5L);
+        ListView proposals = (ListView) Robolectric.buildActivity(ProposeDateListActivity.class, intent).setup().get()
+                .findViewById(R.id.propseListView);
+        intent.setClass(Harness.app(), VisitInfoActivity.class);
+        TextView doctor = (TextView) Robolectric.buildActivity(VisitInfoActivity.class, intent).setup().get()
+                .findViewById(R.id.doctorInfoTextView);
+        assertNull(visits.getAdapter());
+        assertNull(proposals.getAdapter());
+        assertEquals("", doctor.getText().toString());
+
+        Harness.server().release();
+        waitFor(() -> visits.getAdapter() != null && visits.getAdapter().getCount() == 9);
+        waitFor(() -> proposals.getAdapter() != null && proposals.getAdapter().getCount() == 2);
+        waitFor(() -> doctor.getText().toString().equals("Anna Nowak"));
+    }
+
+    @Test
+    public void leavingTheVisitListWhileItLoads() {
+        Harness.server().hold();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Harness.server().release();
+        // The server answers in turn: once it has answered this, it has answered the screen's calls.
+        new NetworkClient().getUserVisitList(Harness.DEMO_ID);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void visitListListensOnceForPushMessages() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        // Two tabs away the list's view is dropped, and made anew on the way back.
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        visitList(activity, 9);
+
+        long listening = shadowOf(Harness.app()).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction("pl.nortatix.intents.visit.confirm")).count();
+        assertEquals(1, listening);
     }
 
     private static void assertShown(View row, int id, boolean shown) {

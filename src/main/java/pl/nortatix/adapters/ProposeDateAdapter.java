@@ -78,6 +78,9 @@ public class ProposeDateAdapter  extends BaseAdapter {
         holder.daytime.setText(proposeDateItem.getDayTimeEnumFormated());
         if(proposeDateItem.getAdditionalInformation() != null) {
             holder.additionalInformation.setText("Dodatkowe informacje: "+ proposeDateItem.getAdditionalInformation());
+        } else {
+            // a recycled row must not keep the previous proposal's information
+            holder.additionalInformation.setText("");
         }
         // The doctor line is hidden when there is no name. This stops a recycled row from showing
         // the previous proposal's doctor.

@@ -117,16 +117,16 @@ public class UserVisitsAdapter    extends BaseAdapter {
 
         }
         VisitStatusEnum visitStatusEnum = listData.get(position).getVisitStatusEnum();
+        // Every action control is hidden before the status checks, for a visit with no status too.
+        // Each status then shows only its own controls, even on a recycled row.
+        holder.cancelLabel.setVisibility(View.GONE);
+        holder.cancelButton.setVisibility(View.GONE);
+        holder.selectLabel.setVisibility(View.GONE);
+        holder.selectButton.setVisibility(View.GONE);
+        holder.rejectLabel.setVisibility(View.GONE);
+        holder.rejectButton.setVisibility(View.GONE);
+        holder.changeVisitTimeReason.setVisibility(View.GONE);
         if(visitStatusEnum != null) {
-            // Every action control is hidden before the status checks. Each status then shows only
-            // its own controls, even on a recycled row.
-            holder.cancelLabel.setVisibility(View.GONE);
-            holder.cancelButton.setVisibility(View.GONE);
-            holder.selectLabel.setVisibility(View.GONE);
-            holder.selectButton.setVisibility(View.GONE);
-            holder.rejectLabel.setVisibility(View.GONE);
-            holder.rejectButton.setVisibility(View.GONE);
-            holder.changeVisitTimeReason.setVisibility(View.GONE);
 
             // The status checks are separate ifs, but a status equals at most one value, so one
             // branch runs. Listeners are bound again on every call with this row's visit id,
@@ -195,6 +195,8 @@ public class UserVisitsAdapter    extends BaseAdapter {
             }
 
             if(visitStatusEnum.equals(VisitStatusEnum.PAST)){
+                // the row's plain text colour, not one left by the visit this row showed before
+                holder.statusView.setTextColor(holder.plannedDate.getTextColors());
                 holder.statusView.setText("Odbyta" );
             }
 

@@ -139,9 +139,10 @@ public class DoctorBean {
 			// This local shadows the field, so the loop never changes the stored clinicName.
 			String clinicName = "";
 			for (ClinicBean clinicBean : clinicList) {
-				// Every name, including the last, gets ", " after it. Clinics "A" and "B" give "A,
-				// B, ". A null name is concatenated as "null".
-				clinicName = clinicName + clinicBean.getName() +", ";
+				// Names are joined with ", " between them: clinics "A" and "B" give "A, B". A clinic
+				// without a name is left out.
+				if (clinicBean.getName() == null) continue;
+				clinicName = clinicName + (clinicName.isEmpty() ? "" : ", ") + clinicBean.getName();
 			}
 			return clinicName;
 		}else{			

@@ -27,6 +27,9 @@ public class NewVisitStep2Fragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.activity_new_visit_step2, container, false);
+		// the date picked in step 1
+		plannedDateLong = getActivity().getIntent().getLongExtra(
+				NewVisitWizardConst.PLANNED_DATE_LONG, 0);
 
 		return view;
 	}

@@ -89,10 +89,11 @@ public class UserVisitsFragment extends Fragment{
         return view;
     }
 
+    // The receiver is registered with each new view, so it goes with the view.
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         isActive=false;
-        super.onDestroy();
+        super.onDestroyView();
         if(getActivity()!=null)
             getActivity().unregisterReceiver(mBroadcastReceiver);
     }
@@ -105,9 +106,11 @@ public class UserVisitsFragment extends Fragment{
                 try {
                     NetworkClient networkClient = new NetworkClient();
                     userVisitBeansClass.visitBeans=networkClient.getUserVisitList(userVisitBeansClass.idPatient);
-                    uiCallbackCompleteList.sendEmptyMessage(1);
+                    // no list at all is a failed request, not a patient without visits
+                    uiCallbackCompleteList.sendEmptyMessage(userVisitBeansClass.visitBeans != null ? 1 : 0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uiCallbackCompleteList.sendEmptyMessage(0);
                 }
             }
         };
@@ -117,6 +120,9 @@ public class UserVisitsFragment extends Fragment{
     private Handler uiCallbackCompleteList = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // The screen may have been left while the list was loading.
+            if (getActivity() == null)
+                return;
             dialog.dismiss();
             switch (msg.what) {
                 case 1: {
@@ -124,6 +130,7 @@ public class UserVisitsFragment extends Fragment{
                     break;
                 }
                 default:
+                    Toast.makeText(getActivity(), "Nie można w danej chwili pobrać listy wizyt", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
