@@ -59,7 +59,6 @@ public class ChangeLoyaltyProgramAwardStep1Activity extends ParentActivity {
 
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, final View v, int position, long id) {
-                                    Long o = (Long) awardListView.getItemIdAtPosition(position);
                                     awardListView.setItemChecked(position, true);
                                     v.setBackgroundColor(getResources().getColor(R.color.color_text_inside));
                                     final RadioButton rb = (RadioButton) v.findViewById(R.id.selectedAwardRadioButton);

@@ -63,7 +63,7 @@ public class LoginActivity extends ParentActivity {
          * Metoda logowania do bazy danych serwera i rejestracji urządzenia
          */
         showWaitDialog();
-        String regId = GCMRegistrar.getRegistrationId(this);
+        final String regId = GCMRegistrar.getRegistrationId(this);
 
         if (regId != null && !regId.equals("")) {
 
@@ -73,13 +73,11 @@ public class LoginActivity extends ParentActivity {
             editor.putBoolean("isRegisteredDeviceArtimed", true);
             editor.commit();
 
-            final String regIdClosure = regId;
-
             Thread thrd = new Thread() {
                 @Override
                 public void run() {
                     try {
-                        Long idPatient = new NetworkClient().login(UserVariab.email, UserVariab.password, regIdClosure);
+                        Long idPatient = new NetworkClient().login(UserVariab.email, UserVariab.password, regId);
 
                         if (idPatient != null && idPatient > 0) {
                             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putLong("idPatient", idPatient).commit();

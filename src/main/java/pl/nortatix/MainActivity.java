@@ -75,7 +75,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 			listItems.add(new ActionBarItem(LoginActivity.class.getName(),
 					!isLogged, "Zaloguj"));
 			listItems.add(new ActionBarItem(RegisterActivity.class.getName(),
-					isLogged ? false : true, "Zarejestruj się"));
+					!isLogged, "Zarejestruj się"));
 		}
 		if (isLogged) {
 			listItems.add(new ActionBarItem(UserVisitsActivity.class.getName(),
