@@ -24,9 +24,9 @@ public class ClinicsAdapter extends BaseAdapter implements Filterable {
 
     private ArrayList<ClinicItem> listData;
     /**
-     * The full list given to the constructor. Filtering always starts from it.
+     * The list given to the constructor. Filtering always starts from it.
      */
-    private ArrayList<ClinicItem> listDataFiltered;
+    private ArrayList<ClinicItem> fullListData;
     private LayoutInflater layoutInflater;
     private Context mContext;
     private ValueFilter valueFilter;
@@ -34,7 +34,7 @@ public class ClinicsAdapter extends BaseAdapter implements Filterable {
     public ClinicsAdapter(Context aContext, ArrayList<ClinicItem> listData) {
         this.mContext = aContext;
         this.listData = listData;
-        this.listDataFiltered = listData;
+        this.fullListData = listData;
         layoutInflater = LayoutInflater.from(aContext);
     }
 
@@ -105,7 +105,7 @@ public class ClinicsAdapter extends BaseAdapter implements Filterable {
             // case-insensitive substring test on the clinic name.
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<ClinicItem> filterList = new ArrayList<ClinicItem>();
-                for (ClinicItem clinicItem : listDataFiltered) {
+                for (ClinicItem clinicItem : fullListData) {
                     if (clinicItem.getClinicName().toUpperCase().contains(constraint.toString().toUpperCase())) {
                         filterList.add(clinicItem);
                     }
@@ -113,8 +113,8 @@ public class ClinicsAdapter extends BaseAdapter implements Filterable {
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = listDataFiltered.size();
-                results.values = listDataFiltered;
+                results.count = fullListData.size();
+                results.values = fullListData;
             }
             return results;
         }

@@ -24,10 +24,10 @@ public class DoctorsAdapter  extends BaseAdapter implements Filterable {
 
     private ArrayList<DoctorItem> listData;
     /**
-     * This holds the full list given to the constructor, not a filtered one. Filtering always
-     * starts from it, so a shorter constraint after a longer one widens the results again.
+     * The list given to the constructor. Filtering always starts from it, so a shorter constraint
+     * after a longer one widens the results again.
      */
-    private ArrayList<DoctorItem> listDataFiltered;
+    private ArrayList<DoctorItem> fullListData;
     private LayoutInflater layoutInflater;
     private Context mContext;
     private ValueFilter valueFilter;
@@ -35,7 +35,7 @@ public class DoctorsAdapter  extends BaseAdapter implements Filterable {
     public DoctorsAdapter(Context aContext, ArrayList<DoctorItem> listData) {
         this.mContext = aContext;
         this.listData = listData;
-        this.listDataFiltered = listData;
+        this.fullListData = listData;
         layoutInflater = LayoutInflater.from(aContext);
         // Creates the filter here so that every later getFilter() call returns this same instance.
         getFilter();
@@ -121,22 +121,22 @@ public class DoctorsAdapter  extends BaseAdapter implements Filterable {
             // surname count for that doctor.
             if(constraint != null && constraint.length()>0) {
                 ArrayList<DoctorItem> filterList=new ArrayList<DoctorItem>();
-                for(int i=0;i<listDataFiltered.size();i++) {
-                    if (listDataFiltered.get(i).getDoctorName().toUpperCase() .contains(constraint.toString().toUpperCase())){
-                        filterList.add(listDataFiltered.get(i));
-                    } else if (listDataFiltered.get(i).getDoctorSurname().toUpperCase() .contains(constraint.toString().toUpperCase())) {
-                        filterList.add(listDataFiltered.get(i));
-                    } else if (listDataFiltered.get(i).getClinicName()!= null) {
-                         if (listDataFiltered.get(i).getClinicName().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                            filterList.add(listDataFiltered.get(i));
+                for(int i=0;i<fullListData.size();i++) {
+                    if (fullListData.get(i).getDoctorName().toUpperCase() .contains(constraint.toString().toUpperCase())){
+                        filterList.add(fullListData.get(i));
+                    } else if (fullListData.get(i).getDoctorSurname().toUpperCase() .contains(constraint.toString().toUpperCase())) {
+                        filterList.add(fullListData.get(i));
+                    } else if (fullListData.get(i).getClinicName()!= null) {
+                         if (fullListData.get(i).getClinicName().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                            filterList.add(fullListData.get(i));
                         }
                     }
                 }
                 results.count=filterList.size();
                 results.values=filterList;
             }else{
-                results.count=listDataFiltered.size();
-                results.values=listDataFiltered;
+                results.count=fullListData.size();
+                results.values=fullListData;
             }
             return results;
         }
